@@ -1,0 +1,31 @@
+package com.gartevo.instrumention;
+
+import java.rmi.RemoteException;
+
+import javassist.CannotCompileException;
+import javassist.CtClass;
+import javassist.CtMethod;
+import javassist.NotFoundException;
+
+public class HBASE_2 extends Instrument{
+    public void instrument(String className, CtClass ctClass)  throws NotFoundException, CannotCompileException, RemoteException {
+        if(className.equals("org.apache.hadoop.hbase.master.HMaster")){
+            CtMethod ctMethod =  ctClass.getDeclaredMethod("finishActiveMasterInitialization");
+            if (ctMethod!=null){
+                ctMethod.insertAfter("com.almebex.rpc.Client.setSystemStarted(true);");
+            }
+        }
+        if(className.equals("org.apache.hadoop.hbase.master.assignment.RegionStateStore")){
+            CtMethod ctMethod = ctClass.getDeclaredMethod("updateMetaLocation");
+            if (ctMethod!=null){
+                ctMethod.insertAfter("if (serverName!=null){com.almebex.rpc.Client.setHostName(serverName.getHostname());}");
+            }
+        }
+        if(className.equals("org.apache.hadoop.hbase.client.RegionServerCallable")){
+            CtMethod ctMethod = ctClass.getDeclaredMethod("prepare");
+            if(ctMethod!=null){
+                ctMethod.insertAt(224,"if (com.almebex.StackTrace.contextContain(\"RpcRetryingCallerImplcallWithRetriesHTableputRegionStateStoreupdateRegionLocationRegionStateStoreupdateUserRegionLocation\")){com.almebex.rpc.Client.operateNode(\"HRegionServer\",com.almebex.rpc.Client.getHostName(),com.almebex.rpc.NodeOperation.CRASH);}");
+            }
+        }
+    }
+}
