@@ -143,8 +143,7 @@ public abstract class Driver {
 		String parms[] = new String[6];
 		parms[0] = System.getProperty("java.home") + "/bin/java";
 		parms[1] = "-classpath";
-		parms[2] = Arrays.stream(((URLClassLoader) Thread.currentThread().getContextClassLoader()).getURLs())
-				.map(URL::getFile).collect(Collectors.joining(File.pathSeparator));
+		parms[2] = System.getProperty("java.class.path");
 		parms[3] = kclass.getCanonicalName();
 		parms[4] = HOMEPATH;
 		parms[5] = PropertyBugName;

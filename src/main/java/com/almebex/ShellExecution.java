@@ -92,7 +92,7 @@ public class ShellExecution {
         String[] command = WORKLOAD.split(" ");
         ProcessBuilder builder = new ProcessBuilder(command);
         builder.redirectOutput(new File(targetlogdir + "/console" + index + ".log"));
-        builder.redirectError(new File(targetlogdir + "/console" + index + ".log"));
+        builder.redirectErrorStream(true);
         Process process = builder.start();
         while (System.currentTimeMillis() - start_time < TIME_OUT && !finished) {
             finished = true;

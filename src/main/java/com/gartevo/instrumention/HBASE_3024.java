@@ -13,7 +13,7 @@ public class HBASE_3024 extends Instrument{
             CtMethod ctMethod= ctClass.getDeclaredMethod("addDaughter");
             ctMethod.insertBefore("serverInfo.getServerName();");
             ctMethod= ctClass.getDeclaredMethod("offlineParentInMeta");
-            ctMethod.insertAfter("com.almebex.rpc.Client.crashLocalProcess(\"HRegionServer\");com.almebex.MySleep.sleep(10000000);");
+            ctMethod.insertAfter("com.almebex.rpc.Client.operateLocalNode(\"HRegionServer\",com.almebex.rpc.NodeOperation.CRASH);com.almebex.MySleep.sleep(10000000);");
         }
         if(className.equals("org.apache.hadoop.hbase.master.AssignmentManager")){
             CtMethod ctMethod = ctClass.getMethod("getRegionPlan","(Lorg/apache/hadoop/hbase/master/AssignmentManager$RegionState;Lorg/apache/hadoop/hbase/HServerInfo;Z)Lorg/apache/hadoop/hbase/master/LoadBalancer$RegionPlan;");

@@ -13,7 +13,7 @@ public class MR_3846 extends Instrument {
         if (className.contains("YARNRunner")) {
             CtMethod ctMethod = ctClass.getDeclaredMethod("createApplicationSubmissionContext");
             if (ctMethod != null) {
-                ctMethod.insertAt(330, "vargs.add(\"-Djava.system.class.loader=com.almebex.instrument.InstrumentClassLoader\");");
+                ctMethod.insertAt(330, "vargs.add(\"-Djava.system.class.loader=com.gartevo.instrumention.InstrumentClassLoader\");");
             }
         }
         if(className.equals("org.apache.hadoop.mapreduce.v2.util.MRApps")) {
@@ -25,7 +25,7 @@ public class MR_3846 extends Instrument {
         if (className.equals("org.apache.hadoop.mapred.MapReduceChildJVM")) {
             CtMethod ctMethod = ctClass.getDeclaredMethod("getVMCommand");
             if (ctMethod != null) {
-                ctMethod.insertAt(187, "vargs.add(\"-Djava.system.class.loader=com.almebex.instrument.InstrumentClassLoader\");");
+                ctMethod.insertAt(187, "vargs.add(\"-Djava.system.class.loader=com.gartevo.instrumention.InstrumentClassLoader\");");
             }
         }
 

@@ -14,7 +14,7 @@ public class YARN_1752 extends Instrument{
         if (className.contains("YARNRunner")) {
             CtMethod ctMethod = ctClass.getDeclaredMethod("createApplicationSubmissionContext");
             if (ctMethod != null) {
-                ctMethod.insertAt(390, "vargs.add(\"-Djava.system.class.loader=com.almebex.instrument.InstrumentClassLoader\");");
+                ctMethod.insertAt(390, "vargs.add(\"-Djava.system.class.loader=com.gartevo.instrumention.InstrumentClassLoader\");");
             }
         }
         if(className.equals("org.apache.hadoop.mapreduce.v2.util.MRApps")) {
@@ -26,7 +26,7 @@ public class YARN_1752 extends Instrument{
         if (className.equals("org.apache.hadoop.mapred.MapReduceChildJVM")) {
             CtMethod ctMethod = ctClass.getDeclaredMethod("getVMCommand");
             if (ctMethod != null) {
-                ctMethod.insertAt(168, "vargs.add(\"-Djava.system.class.loader=com.almebex.instrument.InstrumentClassLoader\");");
+                ctMethod.insertAt(168, "vargs.add(\"-Djava.system.class.loader=com.gartevo.instrumention.InstrumentClassLoader\");");
             }
         }
 
