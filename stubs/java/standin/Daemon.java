@@ -40,9 +40,9 @@ public class Daemon {
 		log.println(LocalDateTime.now() + " INFO " + message);
 	}
 
-	/** the lines of a file of the system home (e.g. etc/hadoop/slaves), blank ones left out */
+	/** the lines of a file of the system home (e.g. etc/hadoop/slaves), blank and comment lines left out */
 	public static List<String> lines(String path) throws IOException {
-		return Files.readAllLines(new File(HOME, path).toPath()).stream().map(String::trim).filter(s -> !s.isEmpty())
+		return Files.readAllLines(new File(HOME, path).toPath()).stream().map(String::trim).filter(s -> !s.isEmpty() && !s.startsWith("#"))
 				.collect(Collectors.toList());
 	}
 

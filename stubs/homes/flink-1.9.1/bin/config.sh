@@ -3,5 +3,5 @@
 FLINK_HOME=$(cd "$(dirname "${BASH_SOURCE[0]}")/.." && pwd)
 . "$FLINK_HOME/../lib/standin.sh"
 LOG_DIR=$FLINK_HOME/log
-MASTERS=$(cut -d: -f1 "$FLINK_HOME/conf/masters")
-SLAVES=$(cat "$FLINK_HOME/conf/slaves")
+MASTERS=$(grep -v '^#' "$FLINK_HOME/conf/masters" | cut -d: -f1)
+SLAVES=$(grep -v '^#' "$FLINK_HOME/conf/slaves")

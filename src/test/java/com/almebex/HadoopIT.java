@@ -45,7 +45,7 @@ public class HadoopIT {
 				"DataNode", "Logstash").output.toString();
 		assertTrue(ToolProcess.logOf("YARN_9", "console0.log").matches("(?s)application_\\d+_0001 \\(job_\\d+_0001\\) SUCCEEDED.*"));
 		assertTrue(ToolProcess.logOf("YARN_9", "nodemanager-hadoop12.log").contains("SHUTDOWN_MSG"));
-		assertTrue(out, out.matches("(?s).*hadoop13 : \\[ container_\\d+_0001_01_\\d+ , job_\\d+_0001 , attempt_.*"));
+		assertTrue(out, out.matches("(?s).*hadoop13 : \\[ [^\\]]*container_(\\d+)_0001_01_000002 , job_\\1_0001 , attempt_\\1_0001_m_000000_0 .*"));
 	}
 
 	@Test
@@ -55,11 +55,9 @@ public class HadoopIT {
 		Files.copy(Path.of(ToolProcess.HOME, "target/DisReproduce.jar"), Path.of("/tmp/trigger.jar"), StandardCopyOption.REPLACE_EXISTING);
 		ShellExecution.exec(HADOOP + "/sbin/start-yarn.sh", true);
 		try {
-			for (int i = 0; i < 100 && !new ProcessBuilder("curl", "-s", "http://hadoop11:8088/").start().waitFor(5,
-					java.util.concurrent.TimeUnit.SECONDS); i++) {
+			for (int i = 0; i < 100 && new ProcessBuilder("curl", "-s", "-o", "/dev/null", "http://hadoop11:8088/").start().waitFor() != 0; i++) {
 				Thread.sleep(200);
 			}
-			Thread.sleep(3000);
 			Client.setId("job_1_0001");
 			Client.killJob();
 			Client.killTaskAttempt("attempt_1_0001_m_000000_0");

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import javassist.ClassPool;
 import javassist.CtClass;
+import javassist.CtNewConstructor;
 import javassist.CtNewMethod;
 
 public class InstrumentClassLoaderIT {
@@ -27,6 +28,7 @@ public class InstrumentClassLoaderIT {
 			other.addMethod(CtNewMethod.make("public static void completedContainerInternal() { System.out.println(\"other ran\"); }", other));
 			other.writeFile(classes.toString());
 			CtClass fifo = pool.makeClass(FIFO + "FifoScheduler");
+			fifo.addConstructor(CtNewConstructor.defaultConstructor(fifo));
 			fifo.addMethod(CtNewMethod.make("public void completedContainerInternal() { System.out.println(\"fifo ran\"); }", fifo));
 			fifo.addMethod(CtNewMethod.make("public static void main(String[] args) { " + FIFO + "OtherScheduler.completedContainerInternal(); new "
 					+ FIFO + "FifoScheduler().completedContainerInternal(); }", fifo));
