@@ -17,6 +17,7 @@ import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
@@ -65,6 +66,30 @@ public class Daemon {
 				}
 			}
 		}).start();
+	}
+
+	/** leaves the time in data/<path> every 2 seconds: the heartbeat that a stand-in master reads */
+	public static void heartbeat(String path) {
+		every(2000, () -> {
+			try {
+				Files.write(data(path).toPath(), String.valueOf(System.currentTimeMillis()).getBytes());
+			} catch (IOException e) {
+				log("ERROR " + e);
+			}
+		});
+	}
+
+	/** the heartbeats left in data/<dir>, by their file's name */
+	public static Map<String, Long> heartbeats(String dir) {
+		Map<String, Long> beats = new TreeMap<>();
+		for (File f : data(dir + "/x").getParentFile().listFiles()) {
+			try {
+				beats.put(f.getName(), Long.parseLong(new String(Files.readAllBytes(f.toPath())).trim()));
+			} catch (Exception e) {
+				log("no heartbeat from " + f.getName() + ": " + e);
+			}
+		}
+		return beats;
 	}
 
 	public interface Handler {

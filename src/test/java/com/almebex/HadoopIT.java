@@ -50,8 +50,7 @@ public class HadoopIT {
 
 	@Test
 	public void theServiceKillsAndMovesThroughTheHadoopCommands() throws Exception {
-		ToolProcess service = ToolProcess.service("yarn", "bugid=YARN_9", "system=hadoop", "system_home=" + HADOOP,
-				"java_home=/j", "master=hadoop11", "workload=w", "slaves=hadoop12");
+		ToolProcess service = ToolProcess.service("yarn", "YARN_9", "hadoop", HADOOP, "hadoop12");
 		Files.copy(Path.of(ToolProcess.HOME, "target/DisReproduce.jar"), Path.of("/tmp/trigger.jar"), StandardCopyOption.REPLACE_EXISTING);
 		ShellExecution.exec(HADOOP + "/sbin/start-yarn.sh", true);
 		try {

@@ -23,9 +23,7 @@ public class HbaseIT {
 
 	@Test
 	public void moveRegionMovesToTheServerNameOfTheSecondSlave() throws Exception {
-		ToolProcess service = ToolProcess.service("move", "bugid=HBASE_10214", "system=hbase",
-				"system_home=/home/test/cloudraid/hbase-0.94.27", "java_home=/j", "master=hadoop11", "workload=w",
-				"slaves=hadoop12,hadoop13");
+		ToolProcess service = ToolProcess.service("move", "HBASE_10214", "hbase", "/home/test/cloudraid/hbase-0.94.27", "hadoop12,hadoop13");
 		try {
 			Service remote = (Service) Naming.lookup("rmi://hadoop11:7518/Service");
 			remote.addServerName("hadoop12", "hadoop12,60020,1");

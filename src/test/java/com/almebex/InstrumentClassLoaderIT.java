@@ -18,9 +18,7 @@ public class InstrumentClassLoaderIT {
 
 	@Test
 	public void theBugsCodeRunsInItsTargetClassAndAnotherClassRunsUnchanged() throws Exception {
-		ToolProcess service = ToolProcess.service("loader", "bugid=YARN_9", "system=hadoop",
-				"system_home=/home/test/cloudraid/hadoop-2.7.7", "java_home=/j", "master=hadoop11", "workload=w",
-				"slaves=hadoop12");
+		ToolProcess service = ToolProcess.service("loader", "YARN_9", "hadoop", "/home/test/cloudraid/hadoop-2.7.7", "hadoop12");
 		try {
 			Path classes = Files.createTempDirectory("target");
 			ClassPool pool = new ClassPool(true);

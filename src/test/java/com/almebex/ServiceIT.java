@@ -25,9 +25,7 @@ public class ServiceIT {
 
 	@BeforeClass
 	public static void startService() throws Exception {
-		service = ToolProcess.service("service", "bugid=YARN_9", "system=hadoop",
-				"system_home=/home/test/cloudraid/hadoop-2.7.7", "java_home=/j", "master=hadoop11", "workload=w",
-				"slaves=hadoop12,hadoop13");
+		service = ToolProcess.service("service", "YARN_9", "hadoop", "/home/test/cloudraid/hadoop-2.7.7", "hadoop12,hadoop13");
 	}
 
 	@AfterClass

@@ -45,9 +45,10 @@ class ToolProcess {
 		reader.start();
 	}
 
-	/** the coordination service, with reproduce_<name>.property of the given lines, once it answers */
-	static ToolProcess service(String name, String... properties) throws Exception {
-		ToolProcess service = new ToolProcess(properties(name, properties), "com.almebex.rpc.ServiceImpl", HOME, name);
+	/** the coordination service, master hadoop11, with reproduce_<name>.property of these values, once it answers */
+	static ToolProcess service(String name, String bugid, String system, String systemHome, String slaves) throws Exception {
+		ToolProcess service = new ToolProcess(properties(name, "bugid=" + bugid, "system=" + system, "system_home=" + systemHome,
+				"java_home=/j", "master=hadoop11", "workload=w", "slaves=" + slaves), "com.almebex.rpc.ServiceImpl", HOME, name);
 		for (int i = 0; i < 150; i++) {
 			try {
 				java.rmi.Naming.lookup("rmi://hadoop11:7518/Service");

@@ -4,8 +4,6 @@
  */
 package org.apache.flink.yarn;
 
-import java.nio.file.Files;
-
 import standin.Daemon;
 
 public class YarnTaskExecutorRunner {
@@ -14,12 +12,6 @@ public class YarnTaskExecutorRunner {
 		Daemon.start("taskexecutor");
 		String resourceID = String.format("container_%d_0001_01_%06d", System.currentTimeMillis(), 2);
 		Daemon.log("TaskExecutor " + resourceID + " on " + Daemon.NODE + " registered at the JobManager");
-		Daemon.every(2000, () -> {
-			try {
-				Files.write(Daemon.data("heartbeats/" + resourceID).toPath(), String.valueOf(System.currentTimeMillis()).getBytes());
-			} catch (Exception e) {
-				Daemon.log("ERROR " + e);
-			}
-		});
+		Daemon.heartbeat("heartbeats/" + resourceID);
 	}
 }

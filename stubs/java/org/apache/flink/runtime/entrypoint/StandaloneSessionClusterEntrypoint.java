@@ -4,9 +4,6 @@
  */
 package org.apache.flink.runtime.entrypoint;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.apache.flink.runtime.heartbeat.HeartbeatManagerImpl;
 
 import standin.Daemon;
@@ -16,16 +13,9 @@ public class StandaloneSessionClusterEntrypoint {
 	public static void main(String[] args) throws Exception {
 		Daemon.start("standalonesession");
 		HeartbeatManagerImpl heartbeats = new HeartbeatManagerImpl();
-		File dir = Daemon.data("heartbeats/x").getParentFile();
 		Daemon.log("JobManager on " + Daemon.NODE + " started, rest endpoint at port 8081");
 		Daemon.every(2000, () -> {
-			for (File f : dir.listFiles()) {
-				try {
-					heartbeats.reportHeartbeat(f.getName(), Long.parseLong(new String(Files.readAllBytes(f.toPath())).trim()));
-				} catch (Exception e) {
-					Daemon.log("no heartbeat from " + f.getName() + ": " + e);
-				}
-			}
+			Daemon.heartbeats("heartbeats").forEach(heartbeats::reportHeartbeat);
 			heartbeats.checkTimeouts(System.currentTimeMillis(), 10000);
 		});
 	}

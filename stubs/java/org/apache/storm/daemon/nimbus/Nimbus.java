@@ -6,7 +6,6 @@
 package org.apache.storm.daemon.nimbus;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
@@ -24,19 +23,12 @@ public class Nimbus {
 
 	public static void main(String[] args) throws Exception {
 		Daemon.start("nimbus");
-		File supervisors = Daemon.data("supervisors/x").getParentFile();
 		File topologies = Daemon.data("topologies/x").getParentFile();
 		Set<String> blacklist = ConcurrentHashMap.newKeySet();
 		Map<String, Long> heartbeats = new ConcurrentHashMap<>();
 		Daemon.log("Nimbus on " + Daemon.NODE + " started, thrift port 6627");
 		Daemon.every(5000, () -> {
-			for (File f : supervisors.listFiles()) {
-				try {
-					heartbeats.put(f.getName(), Long.parseLong(new String(Files.readAllBytes(f.toPath())).trim()));
-				} catch (Exception e) {
-					Daemon.log("no heartbeat from " + f.getName());
-				}
-			}
+			heartbeats.putAll(Daemon.heartbeats("supervisors"));
 			Set<String> hosts = new BlacklistScheduler().getBlacklistHosts(new TreeMap<>(heartbeats), System.currentTimeMillis(), 10000);
 			blacklist.retainAll(hosts);
 			blacklist.addAll(hosts);

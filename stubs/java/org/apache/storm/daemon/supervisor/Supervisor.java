@@ -4,8 +4,6 @@
  */
 package org.apache.storm.daemon.supervisor;
 
-import java.nio.file.Files;
-
 import standin.Daemon;
 
 public class Supervisor {
@@ -13,12 +11,6 @@ public class Supervisor {
 	public static void main(String[] args) throws Exception {
 		Daemon.start("supervisor");
 		Daemon.log("Supervisor on " + Daemon.NODE + " started with slots 6700");
-		Daemon.every(2000, () -> {
-			try {
-				Files.write(Daemon.data("supervisors/" + Daemon.NODE).toPath(), String.valueOf(System.currentTimeMillis()).getBytes());
-			} catch (Exception e) {
-				Daemon.log("ERROR " + e);
-			}
-		});
+		Daemon.heartbeat("supervisors/" + Daemon.NODE);
 	}
 }
