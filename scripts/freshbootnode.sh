@@ -3,4 +3,4 @@
 # Arguments: process node system_home system
 CLEAR=1
 . "$(dirname "$0")/nodeop.sh"
-for pid in $(pids); do restart "$pid"; done
+for pid in $PIDS; do restart "$pid"; done

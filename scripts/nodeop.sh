@@ -5,9 +5,8 @@
 PROCESS=$1 NODE=$2 SYSTEM_HOME=$3 SYSTEM=$4
 OP=$(basename "$0")
 
-pids() {
-	ssh "$NODE" jps -v | awk -v p="$PROCESS" -v n="-Dnode=$NODE " '$2 == p && (!/-Dnode=/ || index($0 " ", n)) { print $1 }'
-}
+# the ids of those JVMs, read once
+PIDS=$(ssh "$NODE" jps -v | awk -v p="$PROCESS" -v n="-Dnode=$NODE " '$2 == p && (!/-Dnode=/ || index($0 " ", n)) { print $1 }')
 
 # signal SIG PID: sends SIG to the JVM on the node and says so
 signal() {
@@ -26,4 +25,4 @@ restart() {
 	ssh "$NODE" "cd $dir; nohup $cmd >/dev/null 2>&1 </dev/null &" && echo "$OP: started $PROCESS again on $NODE"
 }
 
-[ -n "$(pids)" ] || echo "$OP: no $PROCESS on $NODE"
+[ -n "$PIDS" ] || echo "$OP: no $PROCESS on $NODE"

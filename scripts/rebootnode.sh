@@ -2,4 +2,4 @@
 # REBOOT: crashes the JVM that jps names <process> on <node> and starts the same command again.
 # Arguments: process node system_home system
 . "$(dirname "$0")/nodeop.sh"
-for pid in $(pids); do restart "$pid"; done
+for pid in $PIDS; do restart "$pid"; done
