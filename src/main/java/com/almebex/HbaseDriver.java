@@ -82,7 +82,7 @@ public class HbaseDriver extends Driver {
 				targetLogDir, 0, 9600000);
 		if (BUGID.contains("3874")) {
 			MySleep.sleep(50000);
-			ShellExecution.copyLogs(allNodes, SYSTEM_HOME, targetLogDir);
+			ShellExecution.copyLogs(allNodes, SYSTEM_HOME + "/logs", targetLogDir);
 		}
 		if (timeOut) {
 			System.err.println("[Error]DisProduce.HbaseDriver : time out while execute job");

@@ -51,6 +51,22 @@ public class ShellExecution {
         }
     }
 
+    /**
+     * sshCommand
+     * The command line that runs the given command over ssh -tt as this user on localhost, each of its words quoted
+     * for the remote shell, so that each reaches the command as one argument, whatever characters it holds.
+     */
+    public static String[] sshCommand(String... command) {
+        String[] cmd = new String[command.length + 3];
+        cmd[0] = "ssh";
+        cmd[1] = "-tt";
+        cmd[2] = System.getProperty("user.name") + "@" + "localhost";
+        for (int i = 0; i < command.length; i++) {
+            cmd[i + 3] = "'" + String.valueOf(command[i]).replace("'", "'\\''") + "'";
+        }
+        return cmd;
+    }
+
     public static Process execWithoutWait(String[] cmd) {
         Process process = null;
         try {

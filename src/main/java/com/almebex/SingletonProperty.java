@@ -28,7 +28,7 @@ public class SingletonProperty {
     private String SYSTEM_NAME;
 
     public static synchronized SingletonProperty getProperty() {
-        if (sp == null) return new SingletonProperty();
+        if (sp == null) return sp = new SingletonProperty();
         else return sp;
     }
 
@@ -120,8 +120,8 @@ public class SingletonProperty {
     private static Properties getProperties(InputStream propertyStream) {
         Properties prop = new Properties();
 
-        try {
-            prop.load(propertyStream);
+        try (InputStream in = propertyStream) {
+            prop.load(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

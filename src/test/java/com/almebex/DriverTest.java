@@ -2,6 +2,7 @@ package com.almebex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
@@ -42,5 +43,6 @@ public class DriverTest {
 				driver.WORKLOAD);
 		assertEquals("hadoop11", driver.MASTER);
 		assertArrayEquals(new String[] { "hadoop12", "hadoop13", "hadoop14", "hadoop15" }, driver.SLAVES);
+		assertSame(SingletonProperty.getProperty(), SingletonProperty.getProperty());
 	}
 }

@@ -28,8 +28,8 @@ public class HbaseIT {
 			Service remote = (Service) Naming.lookup("rmi://hadoop11:7518/Service");
 			remote.addServerName("hadoop12", "hadoop12,60020,1");
 			remote.addServerName("hadoop13", "hadoop13,60020,1");
-			Client.moveRegion("test,,1.abc", "hadoop12,60020,1");
-			assertTrue(service.output.toString(), service.await("hbase(main)> move 'test,,1.abc', 'hadoop13,60020,1'", 30));
+			Client.moveRegion("test,a row,1.abc", "hadoop12,60020,1");
+			assertTrue(service.output.toString(), service.await("hbase(main)> move 'test,a row,1.abc', 'hadoop13,60020,1'", 30));
 		} finally {
 			service.stop();
 		}

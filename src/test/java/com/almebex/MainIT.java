@@ -22,4 +22,11 @@ public class MainIT {
 		assertEquals(0, b.waitFor(60));
 		assertTrue(b.output.toString(), b.await("value : {a=b, c=d}", 5));
 	}
+
+	@Test
+	public void theLogReceiverStopsItsParserAndEndsAfterItsTime() throws Exception {
+		ToolProcess receiver = new ToolProcess(null, "com.almebex.logcollector.TcpLogReceiver");
+		assertEquals(receiver.output.toString(), 0, receiver.waitFor(200));
+		assertTrue(receiver.output.toString(), receiver.output.indexOf("tcpLogParser Test Should Exit") >= 0);
+	}
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -103,7 +106,27 @@ public class ServiceIT {
 	}
 
 	@Test
+	public void aLogSplitAcrossTwoReadsOrHoldingNonAsciiTextIsGroupedWhole() throws Exception {
+		String split = event("container_1700000000000_0008_01_000002 started on hadoop13");
+		try (Socket socket = new Socket("hadoop11", 7754)) {
+			OutputStream out = socket.getOutputStream();
+			out.write(split.substring(0, 40).getBytes(StandardCharsets.UTF_8));
+			out.flush();
+			Thread.sleep(1000);
+			out.write((split.substring(40) + event("Gr\u00f6\u00dfe of container_1700000000000_0009_01_000002 on hadoop14"))
+					.getBytes(StandardCharsets.UTF_8));
+			out.flush();
+			for (int i = 0; i < 100 && Client.getComponentToHost("container_1700000000000_0009_01_000002").isEmpty(); i++) {
+				Thread.sleep(200);
+			}
+		}
+		assertEquals("hadoop13", Client.getComponentToHost("container_1700000000000_0008_01_000002"));
+		assertEquals("hadoop14", Client.getComponentToHost("container_1700000000000_0009_01_000002"));
+	}
+
+	@Test
 	public void aTemporaryGroupMergesIntoTheHostThatALaterLineNames() throws Exception {
+		TcpLogAnalyser.analyseLog("{\"path\":\"/l\",\"@timestamp\":\"t\",\"host\":\"hadoop12\"}");
 		TcpLogAnalyser.analyseLog(event("attempt_1_0009_m_000000_0 of job_1_0009 started"));
 		String temp = TcpLogAnalyser.componentToHost.get("job_1_0009");
 		assertTrue(temp, temp.startsWith("temp"));

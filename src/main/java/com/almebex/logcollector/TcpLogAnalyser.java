@@ -78,6 +78,9 @@ public class TcpLogAnalyser {
      */
     public static boolean inited = false;
 
+    //How many temporary groups have been named, so that a new one never takes the name of one still held.
+    private static int tempCount = 0;
+
     /**
      * init
      * Compile every regex into regexToPattern once.
@@ -104,6 +107,8 @@ public class TcpLogAnalyser {
         Matcher messagem = messagePattern.matcher(inRawLog);
         if (messagem.find()) {
             inLog = inRawLog.substring(messagem.start(), messagem.end());
+        } else {
+            return;
         }
         Matcher hostm = hostPattern.matcher(inLog);
         if (hostm.find()) {
@@ -153,7 +158,7 @@ public class TcpLogAnalyser {
             }
         }
         if (hostname == null) {
-            hostname = "temp"+hostToComponent.size();
+            hostname = "temp"+tempCount++;
             moveComponentListToHost(componentlist, hostname);
         } else {
             moveComponentListToHost(componentlist, hostname);

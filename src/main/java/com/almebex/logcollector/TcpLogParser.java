@@ -40,7 +40,7 @@ public class TcpLogParser implements Runnable{
     /* Used to tell the thread whether should exit the while loop in the run method.
     Can be set to true from other thread or function in order to terminate.
      */
-    public boolean shouldStop = false;
+    public volatile boolean shouldStop = false;
 
     //Counter for how many logs is already parsed.
     public static int logNumSum = 0;
@@ -101,11 +101,11 @@ public class TcpLogParser implements Runnable{
         char[] retChar = new char[MAXBUFFERLENGTH];
         int i = 0;
         for (i = 0; i < MAXBUFFERLENGTH; i++) {
-            if (bbuf[i] <= 0) {
+            if (bbuf[i] == 0) {
                 break;
             }
             if (i < MAXBUFFERLENGTH) {
-                if (bbuf[i] <= 0) break;
+                if (bbuf[i] == 0) break;
                 else retChar[i] = (char) (0 | (bbuf[i] & 0xff));
             }
         }

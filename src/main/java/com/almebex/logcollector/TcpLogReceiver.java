@@ -5,8 +5,10 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Matcher;
 
 /**
  * TcpLogReceiver
@@ -89,6 +91,7 @@ public class TcpLogReceiver implements Runnable {
             e.printStackTrace();
         }
         tcpLogParser.shouldStop = true;
+        tcpLogParserThread.interrupt();
         tcpLogReceiver.shutdown();
         System.out.println("tcpLogParser Test Should Exit");
     }
@@ -129,7 +132,8 @@ public class TcpLogReceiver implements Runnable {
     /**
      * TcpClientHandler
      * This class will be spawned by the thread above.
-     * This will accept the TCP client, receive their bytes and put buffers in the blocking-queue.
+     * This will accept the TCP client, receive their bytes and put buffers in the blocking-queue,
+     * each holding whole logs: the bytes of a log not yet whole wait at the start of the next buffer.
      */
     public class TcpClientHandler extends Thread {
         private Socket sock;
@@ -143,18 +147,40 @@ public class TcpLogReceiver implements Runnable {
             try {
                 System.out.println("Starting TcpClientHandler for " + sock.getInetAddress() + ":" + sock.getPort());
                 in = new DataInputStream(sock.getInputStream());
+                byte[] cbuf = new byte[MAXBUFFERLENGTH];
+                int kept = 0;
                 while (true) {
-                    byte[] cbuf = new byte[MAXBUFFERLENGTH];
-                    int length = in.read(cbuf);
+                    int length = in.read(cbuf, kept, MAXBUFFERLENGTH - kept);
                     if (length < 0) {
                         return;
                     }
-                    blockingQueue.put(cbuf);
+                    kept += length;
+                    int end = 0;
+                    Matcher m = TcpLogParser.pattern.matcher(new String(cbuf, 0, kept, StandardCharsets.ISO_8859_1));
+                    while (m.find()) {
+                        end = m.end();
+                    }
+                    if (end == 0 && kept == MAXBUFFERLENGTH) {
+                        end = kept;// no whole log fits in a buffer: it goes as it is
+                    }
+                    if (end > 0) {
+                        byte[] whole = new byte[MAXBUFFERLENGTH];
+                        System.arraycopy(cbuf, 0, whole, 0, end);
+                        blockingQueue.put(whole);
+                        kept -= end;
+                        System.arraycopy(cbuf, end, cbuf, 0, kept);
+                    }
                 }
             } catch (EOFException e) {
                 System.out.println("Closing ReadReportsThread for " + sock.getInetAddress() + ":" + sock.getPort() + " normally (EOF)");
             } catch (Exception e) {
                 System.out.println("Closing ReadReportsThread for " + sock.getInetAddress() + ":" + sock.getPort());
+            } finally {
+                try {
+                    sock.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -32,6 +32,13 @@ public class Client {
     }
 
 	public static void ping() throws RemoteException {
+		if (service == null) {// the service was not bound yet when this class was loaded: look it up again
+			try {
+				service = (Service) Naming.lookup("rmi://" + SingletonProperty.getProperty().getMASTER() + ":7518/Service");
+			} catch (MalformedURLException | NotBoundException e) {
+				throw new RemoteException("the service is not bound", e);
+			}
+		}
 		service.ping();
 	}
 

@@ -78,11 +78,8 @@ public class ServiceImpl extends UnicastRemoteObject implements Service {
 			@Override
 			public void run() {
 				LOG.info("start to kill job " + jobId);
-				ShellExecution.exec(new String[] { "/bin/bash",
-						"-c",
-						"ssh -tt " + System.getProperty("user.name") + "@"
-								+ "localhost" + " " + SYSTEM_HOME
-								+ "/bin/mapred job -kill " + jobId });
+				ShellExecution.exec(ShellExecution.sshCommand(SYSTEM_HOME
+								+ "/bin/mapred", "job", "-kill", jobId));
 			}
 		}).start();
 	}
@@ -99,19 +96,15 @@ public class ServiceImpl extends UnicastRemoteObject implements Service {
 			public void run() {
 				LOG.info("start to crash process " + nodeName + " "
 						+ processName);
-				ShellExecution.exec(new String[] {
-						"/bin/bash",
-						"-c",
-						"ssh -tt " + System.getProperty("user.name") + "@"
-								+ "localhost" + " " + HOMEPATH + "/scripts/"
-								+ no + " " + processName + " " + nodeName + " "
-								+ SYSTEM_HOME + " " + SYSTEM_NAME});
+				ShellExecution.exec(ShellExecution.sshCommand(HOMEPATH + "/scripts/"
+								+ no, processName, nodeName,
+								SYSTEM_HOME, SYSTEM_NAME));
 			}
 		}).start();
 	}
 
 	@Override
-	public void addServerName(String hostname, String ServerName)
+	public synchronized void addServerName(String hostname, String ServerName)
 			throws RemoteException {
 		if (!hostNameToServerName.containsKey(hostname)) {
 			LOG.info("addServerName:" + hostname + " " + ServerName);
@@ -273,7 +266,7 @@ public class ServiceImpl extends UnicastRemoteObject implements Service {
 	}
 
 	@Override
-	public void moveRegion(String region, String currentServer) {
+	public synchronized void moveRegion(String region, String currentServer) {
 		if (movedRegion) {
 			return;
 		}
@@ -282,18 +275,14 @@ public class ServiceImpl extends UnicastRemoteObject implements Service {
 			@Override
 			public void run() {
 				LOG.info("start to move " + region + " to " + SLAVES[1]);
-				ShellExecution.exec(new String[] {
-						"/bin/bash",
-						"-c",
-						"ssh -tt " + System.getProperty("user.name")
-								+ "@" + "localhost" + " " + HOMEPATH + "/scripts/workload/move.sh" + " "
-									+ SYSTEM_HOME + " " + HOMEPATH + " " + region + " " + hostNameToServerName.get(SLAVES[1])});
+				ShellExecution.exec(ShellExecution.sshCommand(HOMEPATH + "/scripts/workload/move.sh",
+									SYSTEM_HOME, HOMEPATH, region, hostNameToServerName.get(SLAVES[1])));
 			}
 		}).start();
 	}
 
 	@Override
-	public void moveQueue(String appid, String queuename) {
+	public synchronized void moveQueue(String appid, String queuename) {
 		if (moveQueue) {
 			return;
 		}
@@ -302,12 +291,10 @@ public class ServiceImpl extends UnicastRemoteObject implements Service {
 			@Override
 			public void run() {
 				LOG.info("start to move " + appid + " to " + queuename);
-				ShellExecution.exec(new String[] { "/bin/bash", "-c",
-						"ssh -tt " + System.getProperty("user.name") + "@"
-								+ "localhost" + " " + HOMEPATH
-								+ "/scripts/workload/moveQueue.sh" + " "
-								+ SYSTEM_HOME + " " + HOMEPATH + " " + appid
-								+ " " + queuename });
+				ShellExecution.exec(ShellExecution.sshCommand(HOMEPATH
+								+ "/scripts/workload/moveQueue.sh",
+								SYSTEM_HOME, HOMEPATH, appid,
+								queuename));
 			}
 		}).start();
 	}
@@ -346,12 +333,8 @@ public class ServiceImpl extends UnicastRemoteObject implements Service {
 			@Override
 			public void run() {
 				LOG.info("start to kill task " + taskAttempt);
-				ShellExecution.exec(new String[] {
-						"/bin/bash",
-						"-c",
-						"ssh -tt " + System.getProperty("user.name") + "@"
-								+ "localhost" + " " + SYSTEM_HOME
-								+ "/bin/mapred job -kill-task " + taskAttempt });
+				ShellExecution.exec(ShellExecution.sshCommand(SYSTEM_HOME
+								+ "/bin/mapred", "job", "-kill-task", taskAttempt));
 			}
 		}).start();
 	}
@@ -361,13 +344,13 @@ public class ServiceImpl extends UnicastRemoteObject implements Service {
 	}
 
 	@Override
-	public void setCourier(String key, String value) throws RemoteException {
+	public synchronized void setCourier(String key, String value) throws RemoteException {
 		LOG.info("setCourier " + key + " " + value);
 		courier.put(key, value);
 	}
 
 	@Override
-	public String getCourier(String key) throws RemoteException {
+	public synchronized String getCourier(String key) throws RemoteException {
 		LOG.info("getCourier " + key + " " + courier.get(key));
 		return courier.get(key);
 	}

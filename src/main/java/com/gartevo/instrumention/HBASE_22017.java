@@ -18,7 +18,7 @@ public class HBASE_22017 extends Instrument {
         if(className.equals("org.apache.hadoop.hbase.master.assignment.RegionStateStore")){
             CtMethod ctMethod = ctClass.getDeclaredMethod("updateMetaLocation");
             if (ctMethod!=null){
-                ctMethod.insertAfter("if (serverName!=null){com.almebex.rpc.Client.setHostName(serverName.getHostname().toString().substring(0,8));}");
+                ctMethod.insertAfter("if (serverName!=null){com.almebex.rpc.Client.setHostName(serverName.getHostname().toString().substring(0,Math.min(8,serverName.getHostname().length())));}");
             }
         }
         if(className.equals("org.apache.hadoop.hbase.regionserver.HStore")){

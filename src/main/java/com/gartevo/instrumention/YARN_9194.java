@@ -13,7 +13,7 @@ public class YARN_9194 extends Instrument {
 	public void instrument(String name, CtClass cc) throws NotFoundException, CannotCompileException, RemoteException {
 		if (name.equals("org.apache.hadoop.yarn.server.resourcemanager.DefaultAMSProcessor")){
 			CtMethod m = cc.getDeclaredMethod("registerApplicationMaster");
-			m.insertAt(135,"com.almebex.rpc.Client.RPCLog(\"----------\" +\" Reach registerApplicationMaster\");com.almebex.rpc.Client.RPCLog(\"----------\" +applicationAttemptId.getApplicationId().toString());while(!com.almebex.rpc.Client.getComponentToHost(applicationAttemptId.getApplicationId().toString()).startsWith(\"hadoop\")){com.almebex.MySleep.sleep(1000);}com.almebex.rpc.Client.operateNode(\"NodeManager\",com.almebex.rpc.Client.getComponentToHost(applicationAttemptId.toString()),com.almebex.rpc.NodeOperation.SHUTDOWN);com.almebex.MySleep.sleep(20000);");
+			m.insertAt(135,"com.almebex.rpc.Client.RPCLog(\"----------\" +\" Reach registerApplicationMaster\");com.almebex.rpc.Client.RPCLog(\"----------\" +applicationAttemptId.getApplicationId().toString());while(!com.almebex.rpc.Client.getComponentToHost(applicationAttemptId.getApplicationId().toString()).startsWith(\"hadoop\")){com.almebex.MySleep.sleep(1000);}com.almebex.rpc.Client.operateNode(\"NodeManager\",com.almebex.rpc.Client.getComponentToHost(applicationAttemptId.getApplicationId().toString()),com.almebex.rpc.NodeOperation.SHUTDOWN);com.almebex.MySleep.sleep(20000);");
 		}
 
 		if (name.contains("YARNRunner")){
