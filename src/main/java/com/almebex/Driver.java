@@ -4,13 +4,8 @@ import com.almebex.rpc.Client;
 import com.almebex.rpc.NodeOperation;
 import com.almebex.rpc.ServiceImpl;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.rmi.RemoteException;
-import java.util.Arrays;
-import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
@@ -148,7 +143,7 @@ public abstract class Driver {
 		parms[4] = HOMEPATH;
 		parms[5] = PropertyBugName;
 		try {
-			return new ProcessBuilder(parms[0], parms[1], parms[2], parms[3], parms[4], parms[5]).inheritIO().start();
+			return new ProcessBuilder(parms).inheritIO().start();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return ShellExecution.execWithoutWait(parms);
