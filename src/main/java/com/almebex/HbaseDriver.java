@@ -66,7 +66,6 @@ public class HbaseDriver extends Driver {
 		ShellExecution.exec(statDfs, true);
 		ShellExecution.exec(HADOOP_SAFEMODE, true);
 		ShellExecution.exec(SYSTEM_HOME + "/bin/start-hbase.sh", true);
-		int totalWaitTime = 240000, waitTime = 0;
 
 	}
 

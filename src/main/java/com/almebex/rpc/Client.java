@@ -77,7 +77,7 @@ public class Client {
 
 	public static String getLocalHostName() {
 		try {
-			return InetAddress.getLocalHost().getHostName().toString();
+			return InetAddress.getLocalHost().getHostName();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

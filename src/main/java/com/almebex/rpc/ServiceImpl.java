@@ -238,7 +238,6 @@ public class ServiceImpl extends UnicastRemoteObject implements Service {
 	@Override
 	public String regionToHost(boolean isRootRegion, boolean isMetaRegion)
 			throws RemoteException {
-		String toServerName = null;
 		LOG.info("regionToHost:" + isRootRegion + " " + isMetaRegion);
 		Random rand = new Random();
 		if (isRootRegion && HBASE_ROOTREGION_SERVER != null) {
@@ -250,9 +249,8 @@ public class ServiceImpl extends UnicastRemoteObject implements Service {
 		if (HBASE_USERREGION_SERVERS != null) {
 			return HBASE_USERREGION_SERVERS[rand.nextInt(HBASE_USERREGION_SERVERS.length)];
 		}
-		toServerName = (String) hostNames.toArray()[rand.nextInt(hostNames
+		return (String) hostNames.toArray()[rand.nextInt(hostNames
 				.size())];
-		return toServerName;
 	}
 
 	@Override

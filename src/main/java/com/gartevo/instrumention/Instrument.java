@@ -18,8 +18,7 @@ public abstract class Instrument {
         if (ins == null) {
         	String bugid=Client.getBugId();
         	Class<?> bugc=Class.forName("com.gartevo.instrumention."+bugid);
-        	Object bugo=bugc.newInstance();
-            ins = (Instrument)bugo;
+            ins = (Instrument)bugc.newInstance();
         }
         return ins;
     }
