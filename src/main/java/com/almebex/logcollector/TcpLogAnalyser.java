@@ -159,10 +159,8 @@ public class TcpLogAnalyser {
         }
         if (hostname == null) {
             hostname = "temp"+tempCount++;
-            moveComponentListToHost(componentlist, hostname);
-        } else {
-            moveComponentListToHost(componentlist, hostname);
         }
+        moveComponentListToHost(componentlist, hostname);
     }
 
     /**

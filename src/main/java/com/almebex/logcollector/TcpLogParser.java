@@ -104,10 +104,7 @@ public class TcpLogParser implements Runnable{
             if (bbuf[i] == 0) {
                 break;
             }
-            if (i < MAXBUFFERLENGTH) {
-                if (bbuf[i] == 0) break;
-                else retChar[i] = (char) (0 | (bbuf[i] & 0xff));
-            }
+            retChar[i] = (char) (bbuf[i] & 0xff);
         }
         return String.valueOf(Arrays.copyOfRange(retChar, 0, i));
     }
