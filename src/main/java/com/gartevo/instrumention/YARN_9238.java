@@ -45,7 +45,7 @@ public class YARN_9238 extends Instrument {
 
 			method = cc.getDeclaredMethod("main");
 			if (method != null) {
-				method.insertBefore("com.pag.rpc.Client.RPCLog(\"3\");");
+				method.insertBefore("com.almebex.rpc.Client.RPCLog(\"3\");");
 				method.insertBefore(
 						"com.almebex.rpc.Client.RPCLog(\"MRAppMaster!\");com.almebex.rpc.Client.setCourier(\"pi_YARN_462-NodeManager_host\",com.almebex.rpc.Client.getLocalHostName());");
 			}
@@ -56,7 +56,7 @@ public class YARN_9238 extends Instrument {
 
             method = cc.getDeclaredMethod("setCurrentAppAttempt");
             method.insertBefore(
-                    "com.pag.rpc.Client.RPCLog(\"6\");");
+                    "com.almebex.rpc.Client.RPCLog(\"6\");");
             
         }
 	}
