@@ -22,9 +22,6 @@ public class HBASE_10272 extends Instrument {
             }
         }
         if (className.equals("org.apache.hadoop.hbase.ipc.HBaseClient$Connection")){
-            ctClass.getDeclaredMethod("setupIOstreams");
-        }
-        if (className.equals("org.apache.hadoop.hbase.ipc.HBaseClient$Connection")){
             CtMethod ctMethod = ctClass.getDeclaredMethod("setupIOstreams");
             if (ctMethod!=null){
                 ctMethod.insertAt(429,"if (com.almebex.rpc.Client.systemStarted()){com.almebex.rpc.Client.RPCPrintStackTrace();}");

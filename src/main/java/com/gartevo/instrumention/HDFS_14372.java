@@ -13,7 +13,7 @@ public class HDFS_14372 extends Instrument {
     public void instrument(String name, CtClass cc)
             throws NotFoundException, CannotCompileException, RemoteException {
         if (name.equals("org.apache.hadoop.hdfs.server.datanode.DataNode")) {
-            CtMethod regiseterMethod = cc.getDeclaredMethod("startDataNode");
+            cc.getDeclaredMethod("startDataNode");
             CtMethod method = cc.getDeclaredMethod("bpRegistrationSucceeded");
             if (method != null) {
                 method.insertBefore("com.almebex.rpc.Client.RPCLog(\"reach bpRegistrationSucceeded\");");
@@ -27,7 +27,7 @@ public class HDFS_14372 extends Instrument {
 
         }
         if (name.equals("org.apache.hadoop.hdfs.server.datanode.BPOfferService")) {
-            CtMethod method = cc.getDeclaredMethod("registrationSucceeded");
+            cc.getDeclaredMethod("registrationSucceeded");
         }
 
         if (name.equals("org.apache.hadoop.hdfs.server.datanode.BlockPoolManager")) {

@@ -16,7 +16,7 @@ public class YARN_170 extends Instrument{
 
             if(ctMethod !=null){
                 // Reject the node once it has registered
-                ctMethod.insertBefore("if (hostName.equals(\"hadoop15\")&&com.almebex.rpc.Client.getState()==1) {return 1!=1;}");
+                ctMethod.insertBefore("if (hostName.equals(\"hadoop15\")&&com.almebex.rpc.Client.getState()==1) {return false;}");
             }
         }
 

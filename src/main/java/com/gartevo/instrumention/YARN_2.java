@@ -21,9 +21,6 @@ public class YARN_2 extends Instrument {
             }
         }
 
-        if(className.equals("org.apache.hadoop.yarn.server.resourcemanager.rmcontainer.RMContainerFinishedEvent")){
-        }
-
         if(className.equals("org.apache.hadoop.yarn.server.resourcemanager.scheduler.AbstractYarnScheduler")){
             CtMethod ctMethod = ctClass.getDeclaredMethod("completedContainer");
             ctMethod.insertBefore("com.almebex.rpc.Client.RPCLog(rmContainer.toString());com.almebex.rpc.Client.RPCPrintStackTrace();");
