@@ -55,7 +55,7 @@ public class TcpLogAnalyser {
     //Pattern used to detected the host-name in each message.
     private static Pattern hostPattern = Pattern.compile("hadoop\\d{2}");
 
-    //Pattern used to detected the log message-body in the log sent by the snitch.
+    //Pattern used to detected the log message-body in the log sent by Logstash.
     private static Pattern messagePattern = Pattern.compile("\"message\":\"[\\S\\s]*?\"");
 
     /********
@@ -97,7 +97,7 @@ public class TcpLogAnalyser {
      * analyseLog
      * Parse the input raw log message, and splite it to tokens.
      * Then calling moveComponentListToHost to record the mapping info.
-     * @param inRawLog String the raw log message sent by snitch.
+     * @param inRawLog String the raw log message sent by Logstash.
      */
     public static void analyseLog(String inRawLog) throws RemoteException {
         if (!inited) init();

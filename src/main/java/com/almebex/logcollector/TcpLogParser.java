@@ -29,7 +29,7 @@ public class TcpLogParser implements Runnable{
 
     /**
      * 	wholelines
-     * 	a regex to get the message that craped from snitch.
+     * 	a regex to get the message that Logstash scraped.
      * 	which will be parsed json-like.
      */
     public static String regex = "\\{\"path\":\"[\\S\\s]*?\",\"message\":\"[\\S\\s]*?\",\"@timestamp\":\"[\\S\\s]*?\",\"host\":\"[\\S\\s]*?\"\\}";

@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 
 /**
  * TcpLogReceiver
- * Used to receive the data stream from the Flume snitch.
+ * Used to receive the data stream from Logstash.
  * The TcpLogReceiver will setup a TCP Sever. --> blockingqueue <-- the TcpLogParser will take bufs from the queue.
  * Then, the byte will be parsed as a String.
  * And call analyer to split, parse, record log info/relations to remote Client by RPC calls.
