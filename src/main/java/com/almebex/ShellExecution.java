@@ -15,8 +15,8 @@ public class ShellExecution {
         String finalCommond = shell ? SHELL + command : command;
         try {
             Process process = Runtime.getRuntime().exec(finalCommond);
-            getInputStream(process.getInputStream());
-            getInputStream(process.getErrorStream());
+            printLines(process.getInputStream());
+            printLines(process.getErrorStream());
             process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
@@ -29,8 +29,8 @@ public class ShellExecution {
         Process process = null;
         try {
             process = Runtime.getRuntime().exec(command);
-            getInputStream(process.getInputStream());
-            getInputStream(process.getErrorStream());
+            printLines(process.getInputStream());
+            printLines(process.getErrorStream());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -41,8 +41,8 @@ public class ShellExecution {
         try {
             ProcessBuilder builder = new ProcessBuilder(command);
             Process process = builder.start();
-            getInputStream(process.getInputStream());
-            getInputStream(process.getErrorStream());
+            printLines(process.getInputStream());
+            printLines(process.getErrorStream());
             process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
@@ -71,15 +71,15 @@ public class ShellExecution {
         Process process = null;
         try {
             process = Runtime.getRuntime().exec(cmd);
-            getInputStream(process.getInputStream());
-            getInputStream(process.getErrorStream());
+            printLines(process.getInputStream());
+            printLines(process.getErrorStream());
         } catch (IOException e) {
             e.printStackTrace();
         }
         return process;
     }
 
-    public static void getInputStream(final InputStream in) {
+    public static void printLines(final InputStream in) {
         new Thread(new Runnable() {
             public void run() {
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
